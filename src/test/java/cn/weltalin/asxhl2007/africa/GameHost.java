@@ -1,0 +1,55 @@
+package cn.weltalin.asxhl2007.africa;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The phone's part of a run: starts the launcher activity as a launcher would, lets time pass and
+ * touches the screen in game units.
+ */
+public class GameHost {
+	public final ActivityController<? extends Activity> controller;
+	public final Africa activity;
+
+	@SuppressWarnings("unchecked")
+	public GameHost() throws ClassNotFoundException {
+		// The device's codecs: every sound resource plays, 1 s long.
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(launch, 0);
+		Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+		controller = Robolectric.buildActivity(main, launch).setup().windowFocusChanged(true);
+		activity = (Africa) controller.get();
+	}
+
+	/** Lets ms of the host's clock pass, frame by frame. */
+	public void run(long ms) {
+		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** A finger down and up at a point given in game units. */
+	public void tap(float x, float y) {
+		View screen = activity.getWindow().getDecorView();
+		float px = x * Africa.screenWidth / Africa.GAME_WIDTH, py = y * Africa.screenHeight / Africa.GAME_HEIGHT;
+		long now = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
+		run(50);
+	}
+}
