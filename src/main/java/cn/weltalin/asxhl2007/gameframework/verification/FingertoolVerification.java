@@ -33,7 +33,7 @@ public class FingertoolVerification {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
-
+		runService();
 	}
 
 	public void onWindowFocusChanged(boolean hasFocus) {
