@@ -251,8 +251,8 @@ public class GameOverMenu extends Scene {
 										"1234567890", 0, 10);
 
 								// Widths come from a default Paint, not the EditText's text size.
-								// Input that still fits is returned as is. Otherwise a prefix of
-								// it is kept, cut at the first length that passes the width.
+								// Input that still fits is returned as is. Otherwise the longest
+								// prefix of it that fits is kept.
 								public CharSequence filter(CharSequence source,
 										int start, int end, Spanned dest,
 										int dstart, int dend) {
@@ -267,7 +267,7 @@ public class GameOverMenu extends Scene {
 										for (i = 0; i < source.length(); i++) {
 											if (destLength
 													+ this.paint.measureText(
-															source, 0, i) > this.maxLength) {
+															source, 0, i + 1) > this.maxLength) {
 												return source.subSequence(0, i);
 											}
 										}

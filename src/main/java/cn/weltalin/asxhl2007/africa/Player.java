@@ -130,11 +130,12 @@ public class Player
 			{
 				if (score > scores[i])
 				{
-					// Shifts lower entries down one slot from the end, which drops the old third
-					// place, before the new value is written at i.
+					// Shifts lower entries and their names down one slot from the end, which drops
+					// the old third place, before the new value is written at i.
 					for (int j = scores.length-1;j > i;j--)
 					{
 						scores[j] = scores[j-1];
+						scoreName[j] = scoreName[j-1];
 					}
 					scores[i] = score;
 					scoreName[i] = name;
@@ -161,6 +162,7 @@ public class Player
 					for (int j = combos.length-1;j > i;j--)
 					{
 						combos[j] = combos[j-1];
+						comboName[j] = comboName[j-1];
 					}
 					combos[i] = combo;
 					comboName[i] = name;
@@ -315,7 +317,7 @@ public class Player
             
             Document document = builder.parse(context.openFileInput("player_data.xml"));
             Element de = document.getDocumentElement();
-            NodeList items = de.getElementsByTagName("playerdata");
+            NodeList items = document.getElementsByTagName("playerdata");
             Node item = items.item(0);
             NamedNodeMap map = item.getAttributes();
             
