@@ -199,11 +199,13 @@ public class GameScene extends Scene implements Scoreboard.ScoreboardListener,
 
 	@Override
 	public void onPause() {
-		// Shows the menu only if none is up. Unlike the pause button, this does not pause Rokon or
-		// Time.
-		if (pm == null) {
+		// Shows the menu only if none is up and the game is not over, and pauses Rokon and Time as
+		// the pause button does.
+		if (pm == null && !gameover) {
 			pause = true;
 			setLayer(19, pm = new PauseMenu(this, 16));
+			Rokon.pause();
+			Time.pause();
 			AudioPlayer.getInstance().pause();
 		}
 
@@ -316,13 +318,13 @@ public class GameScene extends Scene implements Scoreboard.ScoreboardListener,
 	@Override
 	public void onIncrease(int scores) {
 		ns.setNumeralValue(scores);
-		// Every 4000 points cycles the time step. At 4000, count becomes 2, giving index 2; at
-		// 8000 it becomes 3, giving index 0. Each call advances at most one step, even if the
+		// Every 4000 points cycles the time step. At 4000, count becomes 2, giving index 1 (Dusk);
+		// at 8000 Night, at 12000 Day again. Each call advances at most one step, even if the
 		// score jumps past several thresholds.
 		if (Scoreboard.getScores() >= earthRotateCount * 4000) {
 			earthRotateCount++;
 			noninteractive
-					.setTimeStep(Noninteractive.TimeStep.values()[earthRotateCount % 3]);
+					.setTimeStep(Noninteractive.TimeStep.values()[(earthRotateCount - 1) % 3]);
 		}
 	}
 
@@ -348,8 +350,8 @@ public class GameScene extends Scene implements Scoreboard.ScoreboardListener,
 		Scoreboard.reset();
 		cf.setCombo(0);
 		hpPendant.setHp(Scoreboard.getHp());
-		lhp.setMaxHp(Scoreboard.getComboMax());
-		lhp.setHp(Scoreboard.getCombo());
+		lhp.setMaxHp(Scoreboard.getNextBonusNeeds());
+		lhp.setHp(Scoreboard.getEatCount());
 		ns.setNumeralValue(0);
 		gm.reset();
 		dm.reset();

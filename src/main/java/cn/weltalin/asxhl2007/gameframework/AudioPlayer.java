@@ -70,7 +70,7 @@ public class AudioPlayer {
     }
     
     public void appendSE(int resId, int priority) {
-        soundPoolMap.put(priority, sp.load(context, resId, priority));
+        soundPoolMap.put(resId, sp.load(context, resId, priority));
     }
     
     public void setBGMVolume(int percent) {

@@ -14,7 +14,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.stickycoding.rokon.Drawable;
+import com.stickycoding.rokon.Layer;
+
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -27,8 +32,9 @@ public class GameHost {
 
 	@SuppressWarnings("unchecked")
 	public GameHost() throws ClassNotFoundException {
-		// The device's codecs: every sound resource plays, 1 s long.
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The device's codecs: every sound resource plays, an hour long (the shadow doubles its
+		// events each time a looping track restarts, so no test reaches the end).
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -41,6 +47,13 @@ public class GameHost {
 	/** Lets ms of the host's clock pass, frame by frame. */
 	public void run(long ms) {
 		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** What a layer holds, in the order it is drawn. */
+	public static List<Drawable> drawables(Layer layer) throws Exception {
+		Method m = Layer.class.getDeclaredMethod("drawables");
+		m.setAccessible(true);
+		return Arrays.asList((Drawable[]) m.invoke(layer));
 	}
 
 	/** A finger down and up at a point given in game units. */
