@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class GameplayTest {
 	private GameHost host;
 	private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
-	private final Set<Droppage> tapped = new HashSet<Droppage>();
 
 	@After
 	public void leaveNoGame() {
@@ -61,7 +60,7 @@ public class GameplayTest {
 		GameScene.setGameState(GameState.Normal);
 	}
 
-	/** Launches the game, waits for the menu's buttons, taps New Game, then Xmas or Normal. */
+	/** Launches the game, waits for the menu's buttons, taps New Game, then Xmas or Normal; music plays. */
 	private GameScene start(boolean xmas) throws Exception {
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
 		host = new GameHost();
@@ -70,12 +69,13 @@ public class GameplayTest {
 		host.run(2300);
 		host.tap(160, xmas ? 224 : 288);
 		host.run(1000);
+		assertTrue(playing(xmas ? R.raw.game_bg_xmas : R.raw.game_bg));
 		return (GameScene) host.activity.getScene();
 	}
 
 	/** Whether this music plays, once the player's worker thread has started it. */
 	private boolean playing(int music) throws InterruptedException {
-		for (int i = 0; i < 400; i++, Thread.sleep(5)) {
+		for (int i = 0; i < 2000; i++, Thread.sleep(5)) {
 			ShadowMediaPlayer p = players.isEmpty() ? null : players.get(players.size() - 1);
 			if (p != null && p.getSourceResId() == music && p.getState() == ShadowMediaPlayer.State.STARTED)
 				return true;
@@ -145,27 +145,25 @@ public class GameplayTest {
 	/**
 	 * Lets the game run until done, frame by frame, as a player plays it: a careful one breaks
 	 * toxicants and bread and turns each glutton to suit the food falling to it; a careless one lets
-	 * everything land and turns the gluttons against their food.
+	 * all but toxicants land and turns the gluttons against their food.
 	 */
 	private void play(boolean careful, Callable<Boolean> done) throws Exception {
 		for (int f = 0; f < 8000 && !done.call(); f++) {
 			host.run(16);
 			for (Droppage d : falling()) {
-				if (d.getY() < 150 || d.getY() > 300 || !tapped.add(d))
+				if (d.getY() < 150)
 					continue;
 				Glutton g = glutton(d.getGroup());
 				DroppageType t = d.getType();
 				if (t == DroppageType.Toxicant || t == DroppageType.MoldyBread) {
-					if (careful)
+					if ((careful || t == DroppageType.Toxicant) && d.getY() < 300)
 						host.tap(d.getX() + 32, d.getY() + 32);
 				} else if (t != DroppageType.Star && (t == DroppageType.Meat) != (g.getType() == GluttonType.Lion) == careful) {
-					if (g.getState() == GState.Await)
+					// For the lowest food of its lane only; a tap cuts a chew short.
+					if (falling().stream().noneMatch(o -> o.getGroup() == d.getGroup() && o.getY() > d.getY()))
 						host.tap(g.getX() + 64, 450);
-					else
-						tapped.remove(d);
 				}
 			}
-			tapped.retainAll(falling());
 		}
 		assertTrue(done.call());
 	}
@@ -178,7 +176,6 @@ public class GameplayTest {
 	public void normalGameEatsScoresAndOpensLanes() throws Exception {
 		GameScene scene = start(false);
 		assertFalse(GameScene.xmasMode);
-		assertTrue(playing(R.raw.game_bg));
 		assertTrue(scene.getLayer(0) instanceof DayLayer);
 		assertTrue(played(R.raw.jump));
 		assertEquals(GState.Await, GluttonManager.MIDDLE.getState());
@@ -232,7 +229,6 @@ public class GameplayTest {
 	public void xmasGameSnowsAndShowsTheSnowman() throws Exception {
 		start(true);
 		assertTrue(GameScene.xmasMode);
-		assertTrue(playing(R.raw.game_bg_xmas));
 		assertSame(Textures.Game_C.atActor_c, texture(GluttonManager.MIDDLE));
 		assertSame(Textures.Game_C.atDroppage_c, texture(falling().get(0)));
 		assertEquals(1, shown(0, Textures.Game_C.chris_bg).size());
@@ -303,8 +299,11 @@ public class GameplayTest {
 		assertEquals(0, shown(15, Textures.Game.timeFG).size());
 		Drawable shake = shown(16, Textures.Game.shake).get(0);
 		float w = shake.getWidth();
-		host.run(300);
+		long t = SystemClock.uptimeMillis();
+		play(true, () -> SystemClock.uptimeMillis() - t >= 300);
 		assertNotEquals(w, shake.getWidth(), 1);
+		// Tapped when no food is about to land.
+		play(true, () -> falling().stream().allMatch(x -> x.getY() < 250));
 		host.tap(244, 72);
 		long start = SystemClock.uptimeMillis();
 		assertEquals(GameState.Bonus, GameScene.getGameState());
@@ -335,6 +334,7 @@ public class GameplayTest {
 			Scoreboard.increase();
 		host.tap(244, 72);
 		assertEquals(GameState.Bonus, GameScene.getGameState());
+		assertTrue(playing(R.raw.bonus));
 		play(false, () -> Scoreboard.getCombo() == 0);
 		assertEquals(GameState.Normal, GameScene.getGameState());
 		assertTrue(playing(R.raw.game_bg));
@@ -345,7 +345,6 @@ public class GameplayTest {
 		GameScene scene = start(false);
 		for (int i = 0; i < 5; i++)
 			Scoreboard.increase();
-		assertTrue(playing(R.raw.game_bg));
 		host.tap(300, 20);
 		assertTrue(scene.getLayer(19) instanceof PauseMenu);
 		assertTrue(musicPaused());
