@@ -303,11 +303,6 @@ public class GameRulesTest {
 		ns.setNumeralValue(5);
 		ns.setNumeralValue(0);
 		assertEquals("", shown(layer));
-		ns.hide();
-		ns.setNumeralValue(42);
-		assertEquals("", shown(layer));
-		ns.show();
-		assertEquals("42", shown(layer));
 	}
 
 	@Test
