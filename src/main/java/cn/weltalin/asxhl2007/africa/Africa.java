@@ -74,6 +74,7 @@ public class Africa extends RokonActivity {
 		Player.getInstance().save();
 	}
 
+	/** Declared here so that PauseView, in this package, can call it. */
 	@Override
 	protected void onResume() {
 		super.onResume();
