@@ -74,6 +74,12 @@ public class Africa extends RokonActivity {
 		Player.getInstance().save();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AudioPlayer.getInstance().destroy();
+	}
+
 	/** Declared here so that PauseView, in this package, can call it. */
 	@Override
 	protected void onResume() {

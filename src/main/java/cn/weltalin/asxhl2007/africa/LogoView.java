@@ -7,6 +7,8 @@ import android.view.animation.Animation;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
+import cn.weltalin.asxhl2007.gameframework.AudioPlayer;
+
 public class LogoView extends AbsoluteLayout implements View.OnClickListener {
 	private Africa context;
 	private boolean forAllIsShow;
@@ -83,6 +85,7 @@ public class LogoView extends AbsoluteLayout implements View.OnClickListener {
 		if (!forAllIsShow) {
 			forAllIsShow = true;
 			removeAllViews();
+			AudioPlayer.getInstance().playBGM(R.raw.menu_bg, true, false);
 			context.setScene(MainMenu.class);
 		}
 	}

@@ -21,6 +21,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The phone's part of a run: starts the launcher activity as a launcher would, lets time pass and
@@ -29,12 +30,15 @@ import java.util.List;
 public class GameHost {
 	public final ActivityController<? extends Activity> controller;
 	public final Africa activity;
+	/** The music players the launch has created, the newest last. */
+	public final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
 
 	@SuppressWarnings("unchecked")
 	public GameHost() throws ClassNotFoundException {
 		// The device's codecs: every sound resource plays, an hour long (the shadow doubles its
 		// events each time a looping track restarts, so no test reaches the end).
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -47,6 +51,16 @@ public class GameHost {
 	/** Lets ms of the host's clock pass, frame by frame. */
 	public void run(long ms) {
 		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** Whether this music plays, once the player's worker thread has started it. */
+	public boolean playing(int music) throws InterruptedException {
+		for (int i = 0; i < 2000; i++, Thread.sleep(5)) {
+			ShadowMediaPlayer p = players.isEmpty() ? null : players.get(players.size() - 1);
+			if (p != null && p.getSourceResId() == music && p.getState() == ShadowMediaPlayer.State.STARTED)
+				return true;
+		}
+		return false;
 	}
 
 	/** What a layer holds, in the order it is drawn. */

@@ -37,7 +37,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
 	private GameHost host;
-	private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
 
 	@After
 	public void leaveNoGame() {
@@ -62,7 +60,6 @@ public class GameplayTest {
 
 	/** Launches the game, waits for the menu's buttons, taps New Game, then Xmas or Normal; music plays. */
 	private GameScene start(boolean xmas) throws Exception {
-		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
 		host = new GameHost();
 		host.run(3500 + 1800);
 		host.tap(160, 188);
@@ -73,18 +70,12 @@ public class GameplayTest {
 		return (GameScene) host.activity.getScene();
 	}
 
-	/** Whether this music plays, once the player's worker thread has started it. */
 	private boolean playing(int music) throws InterruptedException {
-		for (int i = 0; i < 2000; i++, Thread.sleep(5)) {
-			ShadowMediaPlayer p = players.isEmpty() ? null : players.get(players.size() - 1);
-			if (p != null && p.getSourceResId() == music && p.getState() == ShadowMediaPlayer.State.STARTED)
-				return true;
-		}
-		return false;
+		return host.playing(music);
 	}
 
 	private boolean musicPaused() {
-		return players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.PAUSED;
+		return host.players.get(host.players.size() - 1).getState() == ShadowMediaPlayer.State.PAUSED;
 	}
 
 	private static Object field(Object o, Class<?> c, String name) throws Exception {
@@ -381,6 +372,15 @@ public class GameplayTest {
 		assertTrue(playing(R.raw.menu_bg));
 		host.run(4000);
 		assertTrue(host.activity.getScene() instanceof MainMenu);
+		// Leaving the game stops its music; the next launch plays music and sounds again.
+		ShadowMediaPlayer music = host.players.get(host.players.size() - 1);
+		host.controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, music.getState());
+		host = new GameHost();
+		host.run(3500 + 1800);
+		assertTrue(playing(R.raw.menu_bg));
+		host.tap(160, 188);
+		assertTrue(played(R.raw.meun_btn));
 	}
 
 	@Test

@@ -13,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command: launches the game as a phone's launcher would and plays a script of taps and
  * waits (-Dscript=FILE; lines "tap X Y" in game units, "wait MS", "# ..."), with the clock moving
- * in real time, and prints what the player would see as it changes. Not part of the test run.
+ * in real time, and prints what the player would see and hear as it changes. Not part of the test
+ * run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayScript {
@@ -58,6 +60,9 @@ public class PlayScript {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing())
 			texts(d.getWindow().getDecorView(), s.append("\ndialog:"));
+		ShadowMediaPlayer music = host.players.isEmpty() ? null : host.players.get(host.players.size() - 1);
+		if (music != null && music.getState() == ShadowMediaPlayer.State.STARTED)
+			s.append("\nmusic: ").append(host.activity.getResources().getResourceEntryName(music.getSourceResId()));
 		Toast t = ShadowToast.getLatestToast();
 		if (t != null)
 			s.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());

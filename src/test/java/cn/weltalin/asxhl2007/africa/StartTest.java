@@ -16,5 +16,6 @@ public class StartTest {
 		assertTrue(host.activity.getInterface().getChildAt(0) instanceof LogoView);
 		host.run(3500);
 		assertTrue(host.activity.getScene() instanceof MainMenu);
+		assertTrue(host.playing(R.raw.menu_bg));
 	}
 }
