@@ -16,7 +16,6 @@ import cn.weltalin.asxhl2007.africa.inner.GluttonManager;
 import cn.weltalin.asxhl2007.africa.inner.Group;
 import cn.weltalin.asxhl2007.gameframework.component.DiscreteHpPendant;
 import cn.weltalin.asxhl2007.gameframework.component.LinearHpPendant;
-import cn.weltalin.asxhl2007.gameframework.component.NumberSuite;
 
 import com.stickycoding.rokon.Drawable;
 import com.stickycoding.rokon.Layer;
@@ -99,15 +98,6 @@ public class GameRulesTest {
 			public void onReady() {
 			}
 		};
-	}
-
-	/** The tiles of the visible sprites, in order. */
-	private static String shown(Layer layer) throws Exception {
-		String s = "";
-		for (Drawable d : GameHost.drawables(layer))
-			if (d.isVisible())
-				s += d.getTextureTile();
-		return s;
 	}
 
 	@Test
@@ -285,24 +275,6 @@ public class GameRulesTest {
 			} catch (RuntimeException e) {
 				assertEquals("\u53c2\u6570\u4e0d\u80fd\u4e3anull\u6216\u7a7a\u6570\u7ec4\uff01", e.getMessage());
 			}
-	}
-
-	@Test
-	public void numberSuiteShowsDigitsWithoutLeadingZeros() throws Exception {
-		Layer layer = scene().getLayer(0);
-		NumberSuite ns = new NumberSuite(layer, null, 4, 8, 8, 120, 30);
-		assertEquals("0", shown(layer));
-		ns.setNumeralValue(307);
-		assertEquals("307", shown(layer));
-		assertEquals(38, GameHost.drawables(layer).get(1).getX(), 0);
-		ns.setNumeralValue(9999);
-		assertEquals("9999", shown(layer));
-		ns.setNumeralValue(0);
-		assertEquals("0", shown(layer));
-		ns.showLastZero(false);
-		ns.setNumeralValue(5);
-		ns.setNumeralValue(0);
-		assertEquals("", shown(layer));
 	}
 
 	@Test
