@@ -28,6 +28,7 @@ import java.net.URL;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
@@ -120,16 +121,31 @@ public class LeaderboardTest {
 		String url = "http://scores.example/games/8/leaderboards/14/scores.xml";
 		AtomicIntegerArray calls = new AtomicIntegerArray(6);
 		proxy.executeRequest(new HttpGet(url), counter(calls, 0), 300);
+		for (int i = 0; i < 100 && calls.get(0) == 0; i++)
+			Thread.sleep(20);
+		// This server answers once the request has been renounced.
+		CountDownLatch renouncing = new CountDownLatch(1);
+		HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		late.createContext("/", exchange -> {
+			try {
+				renouncing.await();
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		late.start();
+		System.setProperty("http.proxyPort", String.valueOf(late.getAddress().getPort()));
 		HttpGet renounced = new HttpGet(url);
 		proxy.executeRequest(renounced, counter(calls, 2), 300);
 		proxy.renounceRequest(renounced);
-		for (int i = 0; i < 100 && calls.get(0) == 0; i++)
-			Thread.sleep(20);
+		renouncing.countDown();
 		ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
 		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
 		proxy.executeRequest(new HttpGet(url), counter(calls, 4), 300);
 		Thread.sleep(800);
 		silent.close();
+		late.stop(0);
 		// answered: handled once, no time-out; renounced: nothing; unanswered: a time-out only
 		assertEquals("[1, 0, 0, 0, 0, 1]", calls.toString());
 	}
