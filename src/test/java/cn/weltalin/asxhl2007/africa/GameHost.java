@@ -53,10 +53,15 @@ public class GameHost {
 		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
+	/** The newest music player, or null before the first. */
+	public ShadowMediaPlayer music() {
+		return players.isEmpty() ? null : players.get(players.size() - 1);
+	}
+
 	/** Whether this music plays, once the player's worker thread has started it. */
 	public boolean playing(int music) throws InterruptedException {
 		for (int i = 0; i < 2000; i++, Thread.sleep(5)) {
-			ShadowMediaPlayer p = players.isEmpty() ? null : players.get(players.size() - 1);
+			ShadowMediaPlayer p = music();
 			if (p != null && p.getSourceResId() == music && p.getState() == ShadowMediaPlayer.State.STARTED)
 				return true;
 		}

@@ -75,7 +75,7 @@ public class GameplayTest {
 	}
 
 	private boolean musicPaused() {
-		return host.players.get(host.players.size() - 1).getState() == ShadowMediaPlayer.State.PAUSED;
+		return host.music().getState() == ShadowMediaPlayer.State.PAUSED;
 	}
 
 	private static Object field(Object o, Class<?> c, String name) throws Exception {
@@ -159,8 +159,14 @@ public class GameplayTest {
 		assertTrue(done.call());
 	}
 
-	private void waitFood() throws Exception {
+	/** The next food to fall, turned into this type in the middle lane and tapped half a second on. */
+	private Droppage tapFalling(DroppageType type) throws Exception {
 		play(true, () -> !falling().isEmpty() && falling().get(0).getY() > 0);
+		Droppage d = falling().get(0);
+		d.start(type, Group.MIDDLE);
+		host.run(500);
+		host.tap(d.getX() + 32, d.getY() + 32);
+		return d;
 	}
 
 	@Test
@@ -249,20 +255,12 @@ public class GameplayTest {
 		host.run(16);
 		assertEquals(0, shown(8, Textures.Game.lightBeam).size());
 		// The chooser picks a toxicant: a tap breaks it in a cullet burst.
-		waitFood();
-		Droppage food = falling().get(0);
-		food.start(DroppageType.Toxicant, Group.MIDDLE);
-		host.run(500);
-		host.tap(food.getX() + 32, food.getY() + 32);
+		Droppage food = tapFalling(DroppageType.Toxicant);
 		assertTrue(played(R.raw.tox_break));
 		assertTrue(food.getX() < 0);
 		assertEquals(1, shown(15, Textures.Game.cullet).size());
 		// Mouldy bread breaks, stops, then goes, costing nothing.
-		waitFood();
-		Droppage bread = falling().get(0);
-		bread.start(DroppageType.MoldyBread, Group.MIDDLE);
-		host.run(500);
-		host.tap(bread.getX() + 32, bread.getY() + 32);
+		Droppage bread = tapFalling(DroppageType.MoldyBread);
 		assertTrue(played(R.raw.bread_break));
 		float y = bread.getY();
 		host.run(100);
@@ -271,11 +269,7 @@ public class GameplayTest {
 		assertTrue(bread.getX() < 0);
 		assertEquals(3, Scoreboard.getHp());
 		// A star is taken.
-		waitFood();
-		Droppage star = falling().get(0);
-		star.start(DroppageType.Star, Group.MIDDLE);
-		host.run(500);
-		host.tap(star.getX() + 32, star.getY() + 32);
+		Droppage star = tapFalling(DroppageType.Star);
 		assertTrue(star.getX() < 0);
 	}
 
@@ -373,7 +367,7 @@ public class GameplayTest {
 		host.run(4000);
 		assertTrue(host.activity.getScene() instanceof MainMenu);
 		// Leaving the game stops its music; the next launch plays music and sounds again.
-		ShadowMediaPlayer music = host.players.get(host.players.size() - 1);
+		ShadowMediaPlayer music = host.music();
 		host.controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, music.getState());
 		host = new GameHost();

@@ -60,7 +60,7 @@ public class PlayScript {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing())
 			texts(d.getWindow().getDecorView(), s.append("\ndialog:"));
-		ShadowMediaPlayer music = host.players.isEmpty() ? null : host.players.get(host.players.size() - 1);
+		ShadowMediaPlayer music = host.music();
 		if (music != null && music.getState() == ShadowMediaPlayer.State.STARTED)
 			s.append("\nmusic: ").append(host.activity.getResources().getResourceEntryName(music.getSourceResId()));
 		Toast t = ShadowToast.getLatestToast();
