@@ -199,8 +199,9 @@ public class GameScene extends Scene implements Scoreboard.ScoreboardListener,
 
 	@Override
 	public void onPause() {
-		// Shows the menu only if none is up, and pauses Rokon and Time as the pause button does.
-		if (pm == null) {
+		// Shows the menu only if none is up and the game is not over, and pauses Rokon and Time as
+		// the pause button does.
+		if (pm == null && !gameover) {
 			pause = true;
 			setLayer(19, pm = new PauseMenu(this, 16));
 			Rokon.pause();

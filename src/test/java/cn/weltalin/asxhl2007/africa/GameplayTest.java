@@ -388,6 +388,9 @@ public class GameplayTest {
 		assertTrue(played(R.raw.game_over));
 		assertEquals(0, shown(13, Textures.Game.hert).size());
 		assertEquals(GState.Die, GluttonManager.MIDDLE.getState());
+		// Leaving the activity while the gluttons die keeps the Die animation running.
+		host.controller.pause();
+		host.controller.resume();
 		host.run(1500);
 		assertTrue(host.activity.getScene() instanceof GameOverMenu);
 		assertTrue(playing(R.raw.menu_bg));
