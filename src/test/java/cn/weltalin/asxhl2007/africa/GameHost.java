@@ -18,7 +18,6 @@ import com.stickycoding.rokon.Drawable;
 import com.stickycoding.rokon.Layer;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

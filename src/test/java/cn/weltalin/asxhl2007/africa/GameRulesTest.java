@@ -18,7 +18,6 @@ import cn.weltalin.asxhl2007.gameframework.component.DiscreteHpPendant;
 import cn.weltalin.asxhl2007.gameframework.component.LinearHpPendant;
 
 import com.stickycoding.rokon.Drawable;
-import com.stickycoding.rokon.Layer;
 import com.stickycoding.rokon.Rokon;
 import com.stickycoding.rokon.Scene;
 

@@ -30,7 +30,6 @@ import com.stickycoding.rokon.Rokon;
 import com.stickycoding.rokon.Texture;
 import com.stickycoding.rokon.Time;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -78,14 +77,8 @@ public class GameplayTest {
 		return host.music().getState() == ShadowMediaPlayer.State.PAUSED;
 	}
 
-	private static Object field(Object o, Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	private boolean played(int sound) throws Exception {
-		return shadowOf((SoundPool) field(AudioPlayer.getInstance(), AudioPlayer.class, "sp")).wasResourcePlayed(sound);
+		return shadowOf((SoundPool) MenusTest.field(AudioPlayer.getInstance(), "sp")).wasResourcePlayed(sound);
 	}
 
 	private List<Drawable> layer(int i) throws Exception {
@@ -93,7 +86,7 @@ public class GameplayTest {
 	}
 
 	private static Texture texture(Drawable d) throws Exception {
-		return (Texture) field(d, Drawable.class, "texture");
+		return (Texture) MenusTest.field(d, "texture");
 	}
 
 	/** The visible sprites of a layer drawn from this texture. */
@@ -379,9 +372,7 @@ public class GameplayTest {
 
 	@Test
 	public void lostHeartsEndTheGameInGameOverMenu() throws Exception {
-		Field player = Player.class.getDeclaredField("instance");
-		player.setAccessible(true);
-		player.set(null, null);
+		MenusTest.freshPlayer();
 		start(false);
 		play(true, () -> Scoreboard.getScores() == 10);
 		play(false, () -> GameScene.gameOver());
