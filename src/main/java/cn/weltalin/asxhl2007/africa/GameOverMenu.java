@@ -474,6 +474,7 @@ public class GameOverMenu extends Scene {
 										if (d.isShowing()) {
 											GameOverMenu.this.progress = 0;
 											d.hide();
+											GameOverMenu.this.submited = false;
 
 											GameOverMenu.this.progressFail += 1;
 											if (GameOverMenu.this.progressFail == 2) {
@@ -497,9 +498,11 @@ public class GameOverMenu extends Scene {
 									new Runnable() {
 										public void run() {
 											// Unlike the score failure, this hides the dialog on
-											// the first failure if it is still showing.
+											// the first failure if it is still showing, and
+											// submitting is allowed again.
 											if (d.isShowing()) {
 												d.hide();
+												GameOverMenu.this.submited = false;
 
 												GameOverMenu.this.progress = 0;
 

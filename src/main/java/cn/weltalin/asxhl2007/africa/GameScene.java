@@ -136,12 +136,16 @@ public class GameScene extends Scene implements Scoreboard.ScoreboardListener,
 			cf.onGameLoop();
 			lhp.onGameLoop();
 			// The bonus bar counts down in ticks (10000 at start). The bonusStopping flag makes
-			// stopBonus run once when it empties; startBonus clears the flag.
+			// the bonus end once when it empties; startBonus clears the flag. With no combo it
+			// ends at once, as when the combo drops; otherwise once the last food is down.
 			if (state == GameState.Bonus) {
 				if (lhp.getHp() <= 0) {
 					if (!bonusStopping) {
 						bonusStopping = true;
-						stopBonus();
+						if (Scoreboard.getCombo() == 0)
+							onChangeCombo(0);
+						else
+							stopBonus();
 					}
 				} else if (lhp.bonusMode()) {
 					lhp.setHp(lhp.getHp() - Time.getTicksSinceLastFrame());
@@ -353,6 +357,8 @@ public class GameScene extends Scene implements Scoreboard.ScoreboardListener,
 		lhp.setMaxHp(Scoreboard.getNextBonusNeeds());
 		lhp.setHp(Scoreboard.getEatCount());
 		ns.setNumeralValue(0);
+		earthRotateCount = 1;
+		noninteractive.setTimeStep(Noninteractive.TimeStep.Day);
 		gm.reset();
 		dm.reset();
 		AudioPlayer.getInstance().resume();

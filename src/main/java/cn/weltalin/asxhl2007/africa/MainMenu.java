@@ -182,7 +182,7 @@ public class MainMenu extends Scene {
 		toxicant1.setAlpha(0.5f);
 		toxicant2 = new Sprite(flyX, flyY, flyWidth, flyHeight);
 		add(0, toxicant2);
-		toxicant2.setTextureTile(Textures.UI.droppage, 202);
+		toxicant2.setTextureTile(Textures.UI.droppage, 20);
 		toxicant2.setAlpha(0.5f);
 		moldyBread1 = new Sprite(flyX, flyY, flyWidth, flyHeight);
 		add(0, moldyBread1);
@@ -239,7 +239,7 @@ public class MainMenu extends Scene {
 		advertiseWidth = Textures.UI.btnAdvertising.getWidth();
 		advertiseHeight = Textures.UI.btnAdvertising.getHeight();
 
-		btnAdvertise = new Sprite(0, 0, advertiseWidth, advertiseHeight);
+		btnAdvertise = new Sprite(advertiseX, advertiseY, advertiseWidth, advertiseHeight);
 		add(1, btnAdvertise);
 		btnAdvertise.setTexture(Textures.UI.btnAdvertising);
 		btnAdvertise.setTouchable();

@@ -301,7 +301,8 @@ public class ScoreMenu extends Scene {
 			setRankType(rt == RankType.Score ? RankType.Combo : RankType.Score);
 		} else if (object == btnWorldRank) {
 			// Disabling the button blocks repeat requests while one is running. It is enabled
-			// again on cancel, on a time-out that matches the type, or on the small back button.
+			// again on cancel, on a failed answer, on a time-out that matches the type, or on the
+			// small back button.
 			btnWorldRank.removeTouchable();
 			connection2();
 		}
@@ -382,6 +383,7 @@ public class ScoreMenu extends Scene {
 								d.hide();
 								progress = 0;
 							}
+							btnWorldRank.setTouchable();
 
 							Toast.makeText(activity, R.string.network_F, Toast.LENGTH_SHORT).show();
 						}
@@ -424,6 +426,7 @@ public class ScoreMenu extends Scene {
 
 						if (d.isShowing()) {
 							d.hide();
+							progress = 0;
 						}
 
 					}
@@ -455,6 +458,7 @@ public class ScoreMenu extends Scene {
 								d.hide();
 								progress = 0;
 							}
+							btnWorldRank.setTouchable();
 
 							Toast.makeText(activity, R.string.network_F, Toast.LENGTH_SHORT).show();
 						}
@@ -493,6 +497,7 @@ public class ScoreMenu extends Scene {
 
 						if (d.isShowing()) {
 							d.hide();
+							progress = 0;
 						}
 
 					}
@@ -659,7 +664,7 @@ public class ScoreMenu extends Scene {
 						score = Player.getInstance().getScores()[i - 1];
 					}
 
-					while (name.length() <= 6)
+					while (name.length() < 6)
 						name = " " + name;
 					nsScoreCombos[i].setNumeralValue(score);
 					nsScoreCombos[i].show();
@@ -727,14 +732,13 @@ public class ScoreMenu extends Scene {
 	}
 
 	/**
-	 * Changing location always switches the view back to the score ranking, whatever type was
-	 * showing before.
+	 * Changing location keeps the rank type that is showing.
 	 */
 	private void setLocation(RankLocation location) {
 
 		rl = location;
 
-		setRankType(RankType.Score);
+		setRankType(rt);
 
 	}
 
@@ -1018,8 +1022,7 @@ public class ScoreMenu extends Scene {
 
 				// The first rank, name and score elements are read as the player's own entry only
 				// when there are more rank elements than item elements; otherwise the own-entry
-				// fields become empty strings. The list loop below always starts at index 1 either
-				// way.
+				// fields become empty strings and the list starts at the first rank element.
 				if (nl.getLength() < nlRanking.getLength()) {
 					rank = nlRanking.item(0).getChildNodes().item(0).getNodeValue();
 					name = nlName.item(0).getChildNodes().item(0).getNodeValue();
@@ -1029,7 +1032,7 @@ public class ScoreMenu extends Scene {
 					name = "";
 					score = "";
 				}
-				for (int i = 1; i < nlRanking.getLength(); i++) {
+				for (int i = nl.getLength() < nlRanking.getLength() ? 1 : 0; i < nlRanking.getLength(); i++) {
 					// A failure on one entry drops just that row; the rest of the list is still
 					// built.
 					try {

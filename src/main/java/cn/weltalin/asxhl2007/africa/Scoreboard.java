@@ -264,6 +264,7 @@ public class Scoreboard {
 		bonusIndex = 0;
 		comboMax = 0;
 		oldScore = 0;
+		oldCombo = 0;
 	}
 	
 }

@@ -23,6 +23,7 @@ import cn.weltalin.asxhl2007.africa.inner.GluttonManager;
 import cn.weltalin.asxhl2007.africa.inner.Group;
 import cn.weltalin.asxhl2007.africa.res.Textures;
 import cn.weltalin.asxhl2007.gameframework.AudioPlayer;
+import cn.weltalin.asxhl2007.gameframework.component.LinearHpPendant;
 import cn.weltalin.asxhl2007.gameframework.particles.Particles;
 
 import com.stickycoding.rokon.Drawable;
@@ -314,6 +315,17 @@ public class GameplayTest {
 		assertEquals(GameState.Bonus, GameScene.getGameState());
 		assertTrue(playing(R.raw.bonus));
 		play(false, () -> Scoreboard.getCombo() == 0);
+		assertEquals(GameState.Normal, GameScene.getGameState());
+		assertTrue(playing(R.raw.game_bg));
+		// One begun after the combo was lost ends as soon as the bar empties.
+		while (GameScene.getGameState() != GameState.BonusReady)
+			Scoreboard.increase();
+		play(true, () -> falling().stream().allMatch(x -> x.getY() < 250));
+		Scoreboard.resetCombo();
+		host.tap(244, 72);
+		assertEquals(GameState.Bonus, GameScene.getGameState());
+		((LinearHpPendant) MenusTest.field(host.activity.getScene(), "lhp")).setHp(0);
+		host.run(50);
 		assertEquals(GameState.Normal, GameScene.getGameState());
 		assertTrue(playing(R.raw.game_bg));
 	}

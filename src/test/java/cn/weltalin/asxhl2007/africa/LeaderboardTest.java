@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
@@ -110,8 +112,32 @@ public class LeaderboardTest {
 		host.tap(96, 56);
 		host.run(50);
 		assertTrue(host.activity.getInterface().getChildAt(0) instanceof ScoreMenu.NamesView);
+		// Combos still shown: the combo board, answering first, is the one shown.
+		String combos = board(15);
+		CountDownLatch scoresHeld = new CountDownLatch(1);
+		HttpServer comboFirst = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		comboFirst.setExecutor(Executors.newCachedThreadPool());
+		comboFirst.createContext("/", ex -> {
+			try {
+				if (!ex.getRequestURI().getPath().contains("/15/"))
+					scoresHeld.await();
+			} catch (InterruptedException e) {
+			}
+			byte[] body = combos.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		comboFirst.start();
+		System.setProperty("http.proxyPort", String.valueOf(comboFirst.getAddress().getPort()));
 		host.tap(160, 348);
 		assertNotSame(first, ShadowDialog.getLatestDialog());
+		assertTrue(waitFor(() -> texts(host.activity.getInterface(), new StringBuilder()).indexOf("[COMBO]") >= 0));
+		scoresHeld.countDown();
+		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		shown = texts(host.activity.getInterface(), new StringBuilder()).toString();
+		assertTrue(shown, shown.startsWith("[No.1][9][Ann][Rank][COMBO][Name]"));
+		comboFirst.stop(0);
 	}
 
 	@Test
@@ -153,10 +179,11 @@ public class LeaderboardTest {
 	@Test
 	public void failedSubmitToastsAndCanBeTappedAgain() throws Exception {
 		final AtomicInteger hits = new AtomicInteger();
+		final AtomicBoolean scoresPass = new AtomicBoolean();
 		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		failing.createContext("/", ex -> {
 			hits.incrementAndGet();
-			ex.sendResponseHeaders(503, -1);
+			ex.sendResponseHeaders(scoresPass.get() && ex.getRequestURI().getPath().contains("/14/") ? 200 : 503, -1);
 			ex.close();
 		});
 		failing.start();
@@ -171,6 +198,13 @@ public class LeaderboardTest {
 		}
 		assertEquals(4, hits.get());
 		assertTrue(host.activity.getScene() instanceof GameOverMenu);
+		// The combo board alone failing also hides the dialog, and Submit works again.
+		scoresPass.set(true);
+		host.tap(160, 360);
+		assertTrue(waitFor(() -> ShadowToast.shownToastCount() == 5));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		host.tap(160, 360);
+		assertTrue(waitFor(() -> hits.get() == 8));
 		failing.stop(0);
 	}
 

@@ -95,7 +95,7 @@ public class MenusTest {
 	@Test
 	public void advertisingOpensTheMarket() throws Exception {
 		GameHost host = launch();
-		host.tap(48, 24);
+		host.tap(160, 470); // centred at the bottom
 		Intent market = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.gt.game.zzljp", market.getDataString());

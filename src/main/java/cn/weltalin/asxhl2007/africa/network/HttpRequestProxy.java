@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.stickycoding.rokon.Debug;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,8 +52,8 @@ public class HttpRequestProxy {
 		this.client = client;
 		
 		// Keyed by the request object itself, so executing the same request again replaces its
-		// earlier renderer.
-		httpRequestMap = new HashMap<HttpUriRequest, HttpRequestProxy.HttpRenderer>();
+		// earlier renderer. Synchronized, since responses remove their entry on a worker thread.
+		httpRequestMap = Collections.synchronizedMap(new HashMap<HttpUriRequest, HttpRequestProxy.HttpRenderer>());
 	}
 	
 	
@@ -67,8 +68,8 @@ public class HttpRequestProxy {
 	}
 
 	/**
-	 * Synchronous form: blocks the caller until the response is handled or execute fails. It never
-	 * calls timeOut.
+	 * Synchronous form: blocks the caller until the response is handled or execute fails. A failure
+	 * is reported through timeOut at once.
 	 */
 	public void executeRequest(HttpUriRequest httpUriRequest,
 			HttpResponseHandler hrh) {
@@ -82,17 +83,21 @@ public class HttpRequestProxy {
 	 * longer delivered. Unknown requests are ignored.
 	 */
 	public void renounceRequest(HttpUriRequest httpUriRequest) {
-		if (httpRequestMap.containsKey(httpUriRequest)) {
-			httpRequestMap.get(httpUriRequest).renounce();
-			httpRequestMap.remove(httpUriRequest);
+		synchronized (httpRequestMap) {
+			if (httpRequestMap.containsKey(httpUriRequest)) {
+				httpRequestMap.get(httpUriRequest).renounce();
+				httpRequestMap.remove(httpUriRequest);
+			}
 		}
 	}
 	
 	public void renounceAllRequest(){
-		for(HttpUriRequest hur : httpRequestMap.keySet()){
-			httpRequestMap.get(hur).renounce();
+		synchronized (httpRequestMap) {
+			for(HttpUriRequest hur : httpRequestMap.keySet()){
+				httpRequestMap.get(hur).renounce();
+			}
+			httpRequestMap.clear();
 		}
-		httpRequestMap.clear();
 	}
 	
 	
@@ -102,7 +107,7 @@ public class HttpRequestProxy {
 		private HttpResponseHandler hrh;
 		private HttpUriRequest httpUriRequest;
 		private int timeouts;
-		private boolean renounce;
+		private volatile boolean renounce;
 		private boolean success;
 		private boolean timeout;
 		private boolean asynchronous;
@@ -124,7 +129,8 @@ public class HttpRequestProxy {
 
 		/**
 		 * Asynchronous mode starts two threads, one running the request and one sleeping timeouts
-		 * ms. Failures in execute are only logged.
+		 * ms. Failures in execute are logged; in synchronous mode they are also reported as a
+		 * timeout.
 		 */
 		public void excute() {
 			Runnable run = new Runnable(){
@@ -134,8 +140,10 @@ public class HttpRequestProxy {
 						client.execute(httpUriRequest,HttpRenderer.this);
 					} catch (ClientProtocolException e) {
 						Debug.print(e.getMessage());
+						if(!asynchronous) hrh.timeOut(httpUriRequest);
 					} catch (IOException e) {
 						Debug.print(e.getMessage());
+						if(!asynchronous) hrh.timeOut(httpUriRequest);
 					}
 				}};
 				
@@ -150,10 +158,12 @@ public class HttpRequestProxy {
 							Debug.print(e.getMessage());
 						}
 						// If execute threw, success is still false, so timeOut is reported after
-						// the delay anyway.
-						if(!renounce && !success){
-							timeout = true;
-							hrh.timeOut(httpUriRequest);
+						// the delay anyway. The lock makes this and handleResponse exclusive.
+						synchronized (HttpRenderer.this) {
+							if(!renounce && !success){
+								timeout = true;
+								hrh.timeOut(httpUriRequest);
+							}
 						}
 					}
 				}).start();
@@ -167,7 +177,7 @@ public class HttpRequestProxy {
 		}
 		
 		@Override
-		public Integer handleResponse(HttpResponse response)
+		public synchronized Integer handleResponse(HttpResponse response)
 				throws ClientProtocolException, IOException {
 			// A response arriving after a timeout or renounce is dropped. On success the entry is
 			// removed before hrh sees it. The returned value is not used.
