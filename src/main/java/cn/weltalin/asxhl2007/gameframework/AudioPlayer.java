@@ -20,6 +20,7 @@ public class AudioPlayer {
     private float seVolume;
     private SoundPool sp;
     private HashMap<Integer, Integer> soundPoolMap;
+    private HashMap<Integer, Integer> streamMap;
     private Context context;
     
     private AudioPlayer(Context context) {
@@ -29,11 +30,13 @@ public class AudioPlayer {
         // Up to 10 sound effects can play at once, on the music stream; the last argument is the
         // SoundPool sample-rate conversion quality.
         sp = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
-        // Volumes are kept in stream-volume units, not 0 to 1. With a stream maximum of 15, both
-        // start at 11.25, which is 75 percent.
+        // Volumes are kept in stream-volume units, not 0 to 1, and handed to the players as a
+        // share of the stream maximum. With a maximum of 15, both start at 11.25, which is 75
+        // percent.
         bgmVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.75f;
         seVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.75f;
         soundPoolMap = new HashMap<Integer, Integer>();
+        streamMap = new HashMap<Integer, Integer>();
     }
     
     /**Returns the player; init(Context) must have been called first.*/
@@ -47,17 +50,19 @@ public class AudioPlayer {
     
     /**Creates the player, or recreates it when the context has changed.*/
     public static void init(Context context) {
-        // This is a reference comparison: any other Context object builds a new player with an
-        // empty sound-effect map.
+        // This is a reference comparison: any other Context object releases the old player and
+        // builds a new one with an empty sound-effect map.
         if (audioPlayer == null)
             audioPlayer = new AudioPlayer(context);
-        else if (context != audioPlayer.context)
+        else if (context != audioPlayer.context) {
+            audioPlayer.destroy();
             audioPlayer = new AudioPlayer(context);
+        }
             
     }
     
     /**Stops the background music and releases the player.*/
-    public void stopBGM() {
+    public synchronized void stopBGM() {
         if (mp != null) {
             mp.stop();
             mp.release();
@@ -78,13 +83,15 @@ public class AudioPlayer {
         // is applied at once only while music is playing; otherwise the next playBGM picks it up.
         bgmVolume = Math.min(100, percent) / 100f * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         if (mp != null && mp.isPlaying())
-            mp.setVolume(bgmVolume, bgmVolume);
+            mp.setVolume(bgmVolume / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+                    bgmVolume / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
     }
     
     public void setSEVolume(int percent) {
         seVolume = Math.min(100, percent) / 100f * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        for (int i : soundPoolMap.values())
-            sp.setVolume(i, seVolume, seVolume);
+        for (int i : streamMap.values())
+            sp.setVolume(i, seVolume / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+                    seVolume / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
     }
     
     /**Plays background music on a worker thread.
@@ -110,7 +117,7 @@ public class AudioPlayer {
                     while (gently && mp != null && volume != 0 && mp.isPlaying()) {
                         volume -= volumeMax / 10;
                         volume = volume >= 0 ? volume : 0;
-                        mp.setVolume(volume, volume);
+                        mp.setVolume(volume / volumeMax, volume / volumeMax);
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -130,7 +137,7 @@ public class AudioPlayer {
                     // Starts from the current bgmVolume, so the faded-down level never carries
                     // over to the new track.
                     volume = bgmVolume;
-                    mp.setVolume(volume, volume);
+                    mp.setVolume(volume / volumeMax, volume / volumeMax);
                 }
             }
         }).start();
@@ -138,27 +145,30 @@ public class AudioPlayer {
     
     public void playSE(int resourceId, int loopCount) {
         if (soundPoolMap.containsKey(resourceId)) {
-            sp.play(soundPoolMap.get(resourceId), seVolume, seVolume, 1, loopCount, 1f);
+            float volume = seVolume / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            streamMap.put(resourceId, sp.play(soundPoolMap.get(resourceId), volume, volume, 1, loopCount, 1f));
         }
     }
     
+    /**Stops the stream that the last playSE of this effect started.*/
     public void stopSE(int resourceId) {
-        if (soundPoolMap.containsKey(resourceId))
-            sp.stop(resourceId);
+        if (streamMap.containsKey(resourceId))
+            sp.stop(streamMap.get(resourceId));
     }
     
-    public void destroy() {
+    public synchronized void destroy() {
         if (mp != null) {
             if (mp.isPlaying())
                 mp.stop();
             mp.release();
             mp = null;
         }
+        sp.release();
         // After this, getInstance() throws until init() is called again.
         audioPlayer = null;
     }
 
-    public void pause() {
+    public synchronized void pause() {
         if (mp != null && mp.isPlaying()) {
             mp.pause();
             // resume() only restarts the music once this flag has been set.
@@ -166,9 +176,11 @@ public class AudioPlayer {
         }
     }
     
-    public void resume() {
-        if (mp != null && pause)
+    public synchronized void resume() {
+        if (mp != null && pause) {
             mp.start();
+            pause = false;
+        }
     }
     
     public void setLooping(boolean looping) {

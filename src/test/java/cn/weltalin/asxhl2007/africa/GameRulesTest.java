@@ -16,10 +16,13 @@ import cn.weltalin.asxhl2007.africa.inner.GluttonManager;
 import cn.weltalin.asxhl2007.africa.inner.Group;
 import cn.weltalin.asxhl2007.gameframework.component.DiscreteHpPendant;
 import cn.weltalin.asxhl2007.gameframework.component.LinearHpPendant;
+import cn.weltalin.asxhl2007.gameframework.particles.Particles;
 
 import com.stickycoding.rokon.Drawable;
 import com.stickycoding.rokon.Rokon;
 import com.stickycoding.rokon.Scene;
+import com.stickycoding.rokon.Texture;
+import com.stickycoding.rokon.Time;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the game rests on: scoreboard, gluttons, the droppage chooser, number and HP displays. */
+/** The rules the game rests on: scoreboard, gluttons, the droppage chooser, number and HP displays, particles. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
 	private final List<String> heard = new ArrayList<String>();
@@ -296,19 +299,41 @@ public class GameRulesTest {
 		assertFalse(s.get(2).isVisible());
 		// The bar's foreground stretches to hp / max; the full one stands in while the bonus is ready.
 		scene = scene();
-		LinearHpPendant bar = new LinearHpPendant(scene, 0, null, null, null, null, 180, 48, 128, 16, 40, true);
+		LinearHpPendant bar = new LinearHpPendant(scene, 0, null, null, null, new Texture("ui/btn_advertising.png"),
+				180, 48, 128, 16, 40, true);
 		bar.onReady();
 		s = GameHost.drawables(scene.getLayer(0));
+		// The thumb twinkles up from 0.1 and sits at the bar's end.
+		Drawable thumb = s.get(3);
+		thumb.onUpdate();
+		assertEquals(0.1f + 0.89f * Time.getTicksFraction(), thumb.getAlpha(), 0.001f);
 		bar.setHp(10);
 		assertEquals(32, s.get(1).getWidth(), 0);
+		assertEquals(180 + 32, thumb.getX() + thumb.getWidth() / 2, 0.01f);
+		assertEquals(48, thumb.getY(), 0.01f);
 		bar.setMaxHp(20);
 		assertEquals(64, s.get(1).getWidth(), 0);
 		bar.BonusReady();
 		assertFalse(s.get(1).isVisible());
 		assertTrue(s.get(2).isVisible());
+		assertEquals(128, s.get(2).getWidth(), 0);
 		bar.startBonus();
 		assertTrue(bar.bonusMode() && s.get(1).isVisible() && !s.get(2).isVisible());
 		bar.stopBonus();
 		assertFalse(bar.bonusMode());
+		// The padding stays around the bar when it moves.
+		bar.setPadding(4, 4, 4, 4);
+		bar.set(100, 50);
+		assertEquals(96, s.get(0).getX(), 0);
+		assertEquals(46, s.get(2).getY(), 0);
+	}
+
+	@Test
+	public void particlesAreaFollowsItsCorner() {
+		Particles p = new Particles(16, 100, 50, 4);
+		p.setX(10);
+		p.setY(20);
+		assertEquals(10, p.getX(), 0);
+		assertEquals(20, p.getY(), 0);
 	}
 }

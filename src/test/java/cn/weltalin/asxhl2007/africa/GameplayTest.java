@@ -338,6 +338,7 @@ public class GameplayTest {
 		host.tap(300, 20);
 		assertTrue(scene.getLayer(19) instanceof PauseMenu);
 		assertTrue(musicPaused());
+		assertEquals(0.75f, host.music().getLeftVolume(), 0.001f);
 		Droppage food = falling().get(0);
 		float y = food.getY();
 		GluttonType type = GluttonManager.MIDDLE.getType();
@@ -380,6 +381,10 @@ public class GameplayTest {
 		assertTrue(playing(R.raw.menu_bg));
 		host.tap(160, 188);
 		assertTrue(played(R.raw.meun_btn));
+		// A second launch while this one lives releases this one's music.
+		music = host.music();
+		new GameHost();
+		assertEquals(ShadowMediaPlayer.State.END, music.getState());
 	}
 
 	@Test

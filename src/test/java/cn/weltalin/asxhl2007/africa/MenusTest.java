@@ -86,6 +86,7 @@ public class MenusTest {
 		// three bounces played the button sound.
 		assertEquals(160 + 2 * 64 + 36, ((Sprite) field(menu, "btnBack")).getY(), 0.01f);
 		assertEquals(4, sounds.getResourcePlaybacks(R.raw.meun_btn).size());
+		assertEquals(0.75f, sounds.getResourcePlaybacks(R.raw.meun_btn).get(0).leftVolume, 0.001f);
 		host.tap(160, 350); // Back
 		host.run(2000);
 		host.tap(160, 250); // Tutorial, where Xmas would be had the sets not swapped back

@@ -50,10 +50,11 @@ public class LinearHpPendant extends HpPendant {
 
         this.background = new Sprite(x, y, width, height);
         this.background.setTexture(background);
-        // The foreground starts 0.1 long along the bar until the first setHp sizes it.
+        // The foreground starts 0.1 long along the bar until the first setHp sizes it; the full
+        // foreground covers the bar.
         this.foreground = new Sprite(x, y, landscape ? 0.1f : width, landscape ? height : 0.1f);
         this.foreground.setTexture(foreground);
-        foregroundF = new Sprite(x, y, landscape ? 0.1f : width, landscape ? height : 0.1f);
+        foregroundF = new Sprite(x, y, width, height);
         foregroundF.setTexture(foregroundFull);
         foregroundF.hide();
         if (tThumb != null) {
@@ -114,10 +115,9 @@ public class LinearHpPendant extends HpPendant {
             foreground.setSize(landscape ? width * hp / maxHp : width,
                                landscape ? height : height * hp / maxHp);
             if (tThumb != null)
-                thumb.centre(landscape ? x + thumb.getWidth() * hp / maxHp - thumb.getWidth() / 2f :
-                             x - thumb.getWidth() / 2f,
-                             landscape ? y - thumb.getHeight() /
-                             2f : y - height * hp / maxHp - thumb.getHeight() / 2f);
+                thumb.centre(landscape ? x + width * hp / maxHp : x + thumb.getWidth() / 2f,
+                             landscape ? y + thumb.getHeight() /
+                             2f : y + height * hp / maxHp);
         }
     }
 
@@ -149,8 +149,8 @@ public class LinearHpPendant extends HpPendant {
 
     public void set(float x, float y) {
         super.set(x, y);
-        background.set(paddingL + x, paddingT + y);
-        foregroundF.set(paddingL + x, paddingT + y);
+        background.set(x - paddingL, y - paddingT);
+        foregroundF.set(x - paddingL, y - paddingT);
         foreground.set(x, y);
         if (tThumb != null)
             thumb.centre(landscape ? width * hp / maxHp + x : thumb.getWidth() / 2f + x,

@@ -496,13 +496,13 @@ public class Particles extends GameObject
 	@Override
 	public void setX(float x)
 	{
-		setTransmittingArea(x - riadius,ry,riadius);
+		setTransmittingArea(x + riadius,ry,riadius);
 	}
 	
 	@Override
 	public void setY(float y)
 	{
-		setTransmittingArea(rx,y - riadius,riadius);
+		setTransmittingArea(rx,y + riadius,riadius);
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ package cn.weltalin.asxhl2007.gameframework.particles;
 public class ParticlesManager
 {
 	private static ParticlesManager pm;
-	public ParticlesManager getInstance()
+	public static ParticlesManager getInstance()
 	{
 		// The instance is created on the first call and reused afterwards.
 		if(pm == null)

@@ -39,10 +39,10 @@ public class MD5 {
 		StringBuilder sb = new StringBuilder();
 
 		for (byte b : data) {
-			// Masking gives 0 to 255. Each byte becomes one or two digits, e.g. 0x0A gives "a",
+			// Masking gives 0 to 255. Each byte becomes two digits, e.g. 0x0A gives "0a",
 			// and every byte, including the last, is followed by the separator.
 			int value = b & 0xFF;
-			String hex = Integer.toHexString(value);
+			String hex = Integer.toHexString(0x100 | value).substring(1);
 			sb.append(hex).append(seperator);
 		}
 

@@ -48,6 +48,8 @@ public class TwinklingModifier extends Modifier{
 	public void onStart(Sprite sprite)
 	{
 		originalAlpha = sprite.getAlpha();
+		// The swing starts at the bound it moves away from.
+		alpha = incremental ? startAlpha : endAlpha;
 	}
 
 	@Override
