@@ -82,16 +82,16 @@ public class AudioPlayer {
         // Percent is capped at 100 but not floored: 50 with a maximum of 15 gives 7.5. The value
         // is applied at once only while music is playing; otherwise the next playBGM picks it up.
         bgmVolume = Math.min(100, percent) / 100f * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float volume = bgmVolume / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         if (mp != null && mp.isPlaying())
-            mp.setVolume(bgmVolume / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
-                    bgmVolume / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            mp.setVolume(volume, volume);
     }
     
     public void setSEVolume(int percent) {
         seVolume = Math.min(100, percent) / 100f * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float volume = seVolume / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         for (int i : streamMap.values())
-            sp.setVolume(i, seVolume / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
-                    seVolume / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            sp.setVolume(i, volume, volume);
     }
     
     /**Plays background music on a worker thread.
