@@ -86,8 +86,8 @@ public class GameScene extends Scene implements Scoreboard.ScoreboardListener,
 
 		// 生命值
 		hpPendant = new DiscreteHpPendant(this, Textures.Game.hert, 13,
-				Africa.GAME_WIDTH / 2f + 16, 4.0f, 108f, 32f, 4f, 3, 3f, true);
-		hpPendant.setHp(3);
+				Africa.GAME_WIDTH / 2f + 16, 4.0f, 108f, 32f, 4f, Scoreboard.HP_MAX, Scoreboard.HP_MAX, true);
+		hpPendant.setHp(Scoreboard.HP_MAX);
 		Scoreboard.setListener(this);
 
 		cf = new ComboFlash(this, 5);

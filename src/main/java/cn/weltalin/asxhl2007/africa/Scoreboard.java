@@ -212,7 +212,7 @@ public class Scoreboard {
 			previousCombo = combo;
 		// Halves the gap back to the base values: a speed of 120 becomes 100, and an interval of
 		// 3000 becomes 3750.
-		fallingSpeed -= (fallingSpeed - 80f) / 2f;
+		fallingSpeed -= (fallingSpeed - fallingSpeedRadix) / 2f;
 		dropInterval += (dropIntervalRadix - dropInterval) / 2;
 		combo = 0;
 		comboX = 1;
@@ -258,8 +258,8 @@ public class Scoreboard {
 		combo = 0;
 		comboX = 1;
 		previousCombo = 0;
-		fallingSpeed = 80f;
-		dropInterval = 4500;
+		fallingSpeed = fallingSpeedRadix;
+		dropInterval = dropIntervalRadix;
 		eatCount = 0;
 		bonusIndex = 0;
 		comboMax = 0;

@@ -65,8 +65,7 @@ public class ComboFlash {
 					- 32f, nY);
 			comboCounter[i] = new Sprite(point[0], point[1], nWidth, nHeight);
 			comboCounter[i].setTextureTile(Textures.Game.comboNumber, 0);
-			// Matches angle so each glyph leans with its row.
-			comboCounter[i].setRotation(-15.0f);
+			comboCounter[i].setRotation(angle);
 			scene.add(layerIndex, comboCounter[i]);
 			// Digits stay hidden until setCombo decides how many are needed.
 			comboCounter[i].hide();

@@ -1,5 +1,7 @@
 package cn.weltalin.asxhl2007.africa.inner;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import cn.weltalin.asxhl2007.africa.Africa;
 import cn.weltalin.asxhl2007.africa.res.Textures;
 
@@ -68,7 +70,7 @@ public class NightLayer extends Layer {
 		// The cloud is added to scene layer 2, not to this layer.
 		scene.add(2, bsCloud = new Sprite(0,160,Textures.Game.bsCloud.getWidth(),Textures.Game.bsCloud.getHeight()));
 		bsCloud.setTexture(Textures.Game.bsCloud);
-		bsCloud.setBlendFunction(new BlendFunction(770, 772));
+		bsCloud.setBlendFunction(new BlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_DST_ALPHA));
 		bsCloud.setRGBA(0.5f, 0.5f, 0.75f, 0.8f);
 		
 		resizeTime = 1000;
