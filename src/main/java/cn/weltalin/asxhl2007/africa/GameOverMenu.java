@@ -2,9 +2,11 @@ package cn.weltalin.asxhl2007.africa;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
@@ -97,7 +99,7 @@ public class GameOverMenu extends Scene {
 		add(this.bg);
 		this.bg.setTexture(Textures.GameOverMenu.bg);
 
-		// The title is centred: a game width of 480 and a 256 wide title give x = 112.
+		// The title is centred: a game width of 320 and a 256 wide title give x = 32.
 		this.title = new Sprite(
 				(Africa.GAME_WIDTH - Textures.GameOverMenu.title.getWidth()) / 2.0F,
 				32.0F, Textures.GameOverMenu.title.getWidth(),
@@ -136,7 +138,7 @@ public class GameOverMenu extends Scene {
 		float btnX = fx;
 		// The buttons start 32 below the last label, at 256 + 32 = 288. Each following button is
 		// one tile height lower.
-		float btnY = this.labels[(this.labels.length - 1)].y + 32.0F;
+		float btnY = this.labels[this.labels.length - 1].y + 32.0F;
 		fw = Textures.GameOverMenu.btn.getTileWidth();
 		fh = Textures.GameOverMenu.btn.getTileHeight();
 		this.btnRetry = new Sprite(btnX, btnY, fw, fh);
@@ -276,15 +278,16 @@ public class GameOverMenu extends Scene {
 									return source;
 								}
 							} });
-					GameOverMenu.this.etName.setGravity(21);
-					GameOverMenu.this.etName.setBackgroundColor(0);
+					GameOverMenu.this.etName.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+					GameOverMenu.this.etName.setBackgroundColor(Color.TRANSPARENT);
 					GameOverMenu.this.etName.setSelectAllOnFocus(true);
 
 					AbsoluteLayout al = new AbsoluteLayout(
 							GameOverMenu.this.activity);
 					// Game units are scaled to screen pixels as value * screenWidth / GAME_WIDTH.
-					// For example, a 120 wide tsName gives (120 + 24) * 800 / 480 = 240 px. The
-					// box reaches 8 units left, 16 right and 32 above and below tsName.
+					// For example, a 120 wide tsName on a 480 px wide screen gives
+					// (120 + 24) * 480 / 320 = 216 px. The box reaches 8 units left, 16 right and 32
+					// above and below tsName.
 					GameOverMenu.this.etName
 							.setLayoutParams(new AbsoluteLayout.LayoutParams(
 									(int) ((GameOverMenu.this.tsName.getWidth() + 24.0F)
@@ -371,7 +374,7 @@ public class GameOverMenu extends Scene {
 		}
 		this.requestScore.setURI(uri);
 
-		List<BasicNameValuePair> par1 = new ArrayList();
+		List<BasicNameValuePair> par1 = new ArrayList<BasicNameValuePair>();
 
 		par1.add(new BasicNameValuePair("score[name]", this.name));
 		par1.add(new BasicNameValuePair("score[score]", String
@@ -392,7 +395,7 @@ public class GameOverMenu extends Scene {
 		}
 		this.requestCombo.setURI(uri1);
 
-		List<BasicNameValuePair> par2 = new ArrayList();
+		List<BasicNameValuePair> par2 = new ArrayList<BasicNameValuePair>();
 		par2.add(new BasicNameValuePair("score[name]", this.name));
 		par2.add(new BasicNameValuePair("score[score]", String
 				.valueOf(this.combo)));
@@ -443,7 +446,7 @@ public class GameOverMenu extends Scene {
 											}
 											Toast.makeText(
 													GameOverMenu.this.activity,
-													R.string.network_F, 0).show();
+													R.string.network_F, Toast.LENGTH_SHORT).show();
 										}
 									});
 						} else {
@@ -467,7 +470,7 @@ public class GameOverMenu extends Scene {
 								new Runnable() {
 									public void run() {
 										Toast.makeText(GameOverMenu.this.activity,
-												R.string.timeout, 0).show();
+												R.string.timeout, Toast.LENGTH_SHORT).show();
 										// The count only moves if the dialog was still up. After
 										// it has been hidden or cancelled, a late timeout only
 										// shows the toast.
@@ -516,7 +519,7 @@ public class GameOverMenu extends Scene {
 
 											Toast.makeText(
 													GameOverMenu.this.activity,
-													R.string.network_F, 0).show();
+													R.string.network_F, Toast.LENGTH_SHORT).show();
 										}
 									});
 						} else {
@@ -540,7 +543,7 @@ public class GameOverMenu extends Scene {
 								new Runnable() {
 									public void run() {
 										Toast.makeText(GameOverMenu.this.activity,
-												"Connection timeout....", 0)
+												"Connection timeout....", Toast.LENGTH_SHORT)
 												.show();
 
 										GameOverMenu.this.progress = 0;
@@ -582,7 +585,7 @@ public class GameOverMenu extends Scene {
 
 			request.setURI(uri);
 
-			List<BasicNameValuePair> par1 = new ArrayList();
+			List<BasicNameValuePair> par1 = new ArrayList<BasicNameValuePair>();
 
 			par1.add(new BasicNameValuePair("score[name]", this.name));
 			par1.add(new BasicNameValuePair("score[score]", String
@@ -604,11 +607,11 @@ public class GameOverMenu extends Scene {
 									.getStatusCode();
 							if ((statusCode < 200) || (statusCode >= 300)) {
 								Toast.makeText(GameOverMenu.this.activity,
-										"network is not available....", 0)
+										"network is not available....", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								Toast.makeText(GameOverMenu.this.activity,
-										"On Submit Score....", 0).show();
+										"On Submit Score....", Toast.LENGTH_SHORT).show();
 							}
 							return null;
 						}
@@ -618,7 +621,7 @@ public class GameOverMenu extends Scene {
 			HttpPost request1 = new HttpPost();
 			request1.setURI(uri1);
 
-			List<BasicNameValuePair> par2 = new ArrayList();
+			List<BasicNameValuePair> par2 = new ArrayList<BasicNameValuePair>();
 
 			par2.add(new BasicNameValuePair("score[name]", this.name));
 			par2.add(new BasicNameValuePair("score[score]", String
@@ -640,11 +643,11 @@ public class GameOverMenu extends Scene {
 									.getStatusCode();
 							if ((statusCode < 200) || (statusCode >= 300)) {
 								Toast.makeText(GameOverMenu.this.activity,
-										"network is not available....", 0)
+										"network is not available....", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								Toast.makeText(GameOverMenu.this.activity,
-										"On Submit Combo....", 0).show();
+										"On Submit Combo....", Toast.LENGTH_SHORT).show();
 							}
 							return null;
 						}

@@ -95,15 +95,13 @@ public class Noninteractive {
 		gameScene = scene;
 
 		if(GameScene.xmasMode) {
-			RokonActivity act = gameScene.activity;
 			// Bottom-aligns the backdrop with the game area, whatever the texture height.
 			float y1 = RokonActivity.getGameHeight() - Textures.Game_C.chris_bg.getHeight();
 			float h1 = Textures.Game_C.chris_bg.getHeight();
-			bg = new Sprite(0, y1, 320, h1);
+			bg = new Sprite(0, y1, Africa.GAME_WIDTH, h1);
 			bg.setTexture(Textures.Game_C.chris_bg);
 			gameScene.add(bg);
 
-			act = gameScene.activity;
 			y1 = RokonActivity.getGameHeight() - 172;
 			float w = 50;
 			float h = 50;
@@ -114,7 +112,6 @@ public class Noninteractive {
 			bsSnowMan.animate(new int[] {0, 1, 2, 1}, 400);
 			gameScene. add(bsSnowMan);
 
-			act = gameScene.activity;
 			y1 = RokonActivity.getGameHeight() - 172;
 			w = 50;
 			h = 50;
@@ -433,9 +430,9 @@ public class Noninteractive {
 			}
 		};
 		shake.setTexture(Textures.Game.shake);
-		// Id 2 is the only id given here, so touch handling can tell this sprite apart.
+		// ID_SHAKE is the only id given here, so touch handling can tell this sprite apart.
 		shake.setTouchable();
-		shake.setId(2);
+		shake.setId(GameScene.ID_SHAKE);
 		shake.centre(shakeX, shakeY);
 		shake.hide();
 		shakeGrow = true;
@@ -489,7 +486,7 @@ public class Noninteractive {
 			bsWave.animate(0, 4, 200);
 			boFire.animate(0, 5, 100);
 			boFire.addModifier(new RotaryModifier(bsEarth, earthCentre, 86.25f, 290, 0, 0, 0, 0));
-			for(int i = 0; i < 8; i ++) {
+			for(int i = 0; i < boBoys.length; i ++) {
 				boBoys[i].animate(0, 8, 100);
 				// Each boy gets random values: 60 to 85 and 260 to 292.
 				boBoys[i].addModifier(new RotaryModifier(bsEarth, earthCentre, (float)(60.0 + Math.random() * 25), (float)(260.0 + Math.random() * 32), 0, 0, 0, 0));
@@ -722,12 +719,12 @@ public class Noninteractive {
 			if(Math.random() < 0.35) {
 				// About 35% of new flakes are large and fast (85 to 115) and go on front layer 10.
 				// The rest are small and slow (40 to 70) and go on layer 2.
-				snow = new Sprite((int)(Math.random() * 320), -50, 39, 39);
+				snow = new Sprite((int)(Math.random() * Africa.GAME_WIDTH), -50, 39, 39);
 				snow.setTexture(Textures.Game_C.snow1);
 				snow.setSpeedY((float)Math.random() * 30 + 85);
 				gameScene.add(10, snow);
 			} else {
-				snow = new Sprite((int)(Math.random() * 320), -50, 35, 30);
+				snow = new Sprite((int)(Math.random() * Africa.GAME_WIDTH), -50, 35, 30);
 				snow.setTexture(Textures.Game_C.snow2);
 				snow.setSpeedY((float)Math.random() * 30 + 40);
 				gameScene.add(2, snow);
