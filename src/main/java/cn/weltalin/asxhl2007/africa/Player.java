@@ -18,7 +18,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -316,7 +315,6 @@ public class Player
             builder = factory.newDocumentBuilder();
             
             Document document = builder.parse(context.openFileInput("player_data.xml"));
-            Element de = document.getDocumentElement();
             NodeList items = document.getElementsByTagName("playerdata");
             Node item = items.item(0);
             NamedNodeMap map = item.getAttributes();

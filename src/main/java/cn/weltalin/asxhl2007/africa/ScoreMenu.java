@@ -630,8 +630,8 @@ public class ScoreMenu extends Scene {
 					nsScoreCombos[i].show();
 
 					// Names are left-padded with spaces to six characters so they sit
-					// right-aligned in the fixed-width texture; for example "Tom" becomes "
-					// Tom".
+					// right-aligned in the fixed-width texture; for example "Tom" becomes
+					// "   Tom".
 					while (name.length() < 6)
 						name = " " + name;
 					tsNames[i].setTexture(tsNameFont.createTexture(name, (int) tsNames[i].getWidth()));
@@ -811,7 +811,7 @@ public class ScoreMenu extends Scene {
 									: Player.getInstance().getComboRankName()[i - 1]);
 				tv[i].setGravity(Gravity.RIGHT);
 				tv[i].setTextSize(15);
-				tv[i].setTextColor(android.graphics.Color.BLACK);
+				tv[i].setTextColor(Color.BLACK);
 
 				addView(tv[i]);
 			}
@@ -930,8 +930,7 @@ public class ScoreMenu extends Scene {
 			lblName.setLayoutParams(lp);
 
 			lblNo.setText("Rank");
-			// The leading space in " SCORE" is kept as it stands; it changes how the header sits
-			// in its 96-wide column.
+			// The leading space in " SCORE" shifts the header within its 96-wide column.
 			lblScoreCombo.setText(rt == RankType.Score ? " SCORE" : "COMBO");
 			lblName.setText("Name");
 

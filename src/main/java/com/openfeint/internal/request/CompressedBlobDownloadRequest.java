@@ -37,8 +37,8 @@ public abstract class CompressedBlobDownloadRequest extends DownloadRequest {
 
                 // Only decompress if we actually get the same magic header back.
                 if (i == CompressedBlobPostRequest.MagicHeader.length) {
-                    // Skips the header plus 4 more bytes. For example, with a 4-byte header,
-                    // inflating starts at offset 8.
+                    // Skips the header plus 4 more bytes: after the 5-byte header, inflating starts at
+                    // offset 9.
                     int headerLength = CompressedBlobPostRequest.MagicHeader.length + 4;
                     InputStream stream = new ByteArrayInputStream(bytes, headerLength, bytes.length - headerLength);
                     InflaterInputStream inflaterStream = new InflaterInputStream(stream);

@@ -191,21 +191,21 @@ public class DroppageManager {
                 if(startGroup[0] && updateTime[0] >= interval) {
                     // Resets the timer to −40%…+40% of the interval, so the next drop in this lane
                     // comes after 0.6–1.4 intervals. With 1000 that is 600–1400 ms.
-                    updateTime[0] = (long) (Scoreboard.getDropInterval() * (Math.random() * 0.8 + -0.4));
+                    updateTime[0] = (long) (Scoreboard.getDropInterval() * (Math.random() * 0.8 - 0.4));
                     
                     // get new droppage
                     Droppage d = getDroppage();
                     d.start(Droppage.DroppageType.getRandomDroppageType(normalDts, normalDtp), Group.LEFT);
                     
                 } else if(startGroup[1] && updateTime[1] >= interval) {
-                    updateTime[1] = (long) (Scoreboard.getDropInterval() * (Math.random() * 0.8 + -0.4));
+                    updateTime[1] = (long) (Scoreboard.getDropInterval() * (Math.random() * 0.8 - 0.4));
                     
                     // get new droppage
                     Droppage d = getDroppage();
                     d.start(Droppage.DroppageType.getRandomDroppageType(normalDts, normalDtp), Group.MIDDLE);
                     
                 } else if(startGroup[2] && updateTime[2] >= interval) {
-                    updateTime[2] = (long) (Scoreboard.getDropInterval() * (Math.random() * 0.8 + -0.4));
+                    updateTime[2] = (long) (Scoreboard.getDropInterval() * (Math.random() * 0.8 - 0.4));
                     
                     // get new droppage
                     Droppage d = getDroppage();

@@ -114,7 +114,7 @@ public class Glutton extends Sprite  {
     private static long[] frameTime;
     
     static {        
-        // Milliseconds per frame, in GState order. For example, Gaping has 5 frames at 200 ms, so
+        // Milliseconds per frame, in GState order. For example, Chew has 5 frames at 200 ms, so
         // it reaches its last frame after 4 × 200 = 800 ms.
         frameTime = new long[] {
            500,

@@ -21,7 +21,8 @@ public interface HttpResponseHandler {
 			IOException;
 
 	/**
-	 * Called from the timer thread when no response came in time.
+	 * Called from the timer thread when no response came in time, or, for a synchronous request,
+	 * on the caller's thread when execute fails.
 	 */
 	public void timeOut(HttpUriRequest httpUriRequest);
 

@@ -345,7 +345,7 @@ public class Particles extends GameObject
 		
 		// The target distance is uniform between startRiadius and endRiadius from the emitter
 		// centre.
-		float cr = (float)(endRiadius - startRiadius) * (float)Math.random() + startRiadius;
+		float cr = (endRiadius - startRiadius) * (float)Math.random() + startRiadius;
 		// The target is offset by half the particle's size at endScale, and the move takes
 		// loopTime using shootMovement.
 		p.moveTo(rx + ((float)Math.cos((90 - a) * .017453292f)) * cr - p.originalWidth * endScale / 2,
