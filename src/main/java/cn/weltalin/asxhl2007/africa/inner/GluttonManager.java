@@ -1,5 +1,7 @@
 package cn.weltalin.asxhl2007.africa.inner;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import cn.weltalin.asxhl2007.africa.Africa;
 import cn.weltalin.asxhl2007.africa.R;
 import cn.weltalin.asxhl2007.africa.inner.Glutton.GState;
@@ -95,7 +97,7 @@ public class GluttonManager {
 				- Textures.Game.bsStone.getHeight(), Textures.Game.bsStone.getWidth(), Textures.Game.bsStone
 				.getHeight());
 		bsStone.setTexture(Textures.Game.bsStone);
-		bsStone.setBlendFunction(new BlendFunction(770,
+		bsStone.setBlendFunction(new BlendFunction(GL10.GL_SRC_ALPHA,
 				3008));
 
 		// Setup LightBeam
