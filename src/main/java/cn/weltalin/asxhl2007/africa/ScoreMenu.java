@@ -1022,7 +1022,9 @@ public class ScoreMenu extends Scene {
 				// The first rank, name and score elements are read as the player's own entry only
 				// when there are more rank elements than item elements; otherwise the own-entry
 				// fields become empty strings and the list starts at the first rank element.
+				int first = 0;
 				if (nl.getLength() < nlRanking.getLength()) {
+					first = 1;
 					rank = nlRanking.item(0).getChildNodes().item(0).getNodeValue();
 					name = nlName.item(0).getChildNodes().item(0).getNodeValue();
 					score = nlScoreCombo.item(0).getChildNodes().item(0).getNodeValue();
@@ -1031,7 +1033,7 @@ public class ScoreMenu extends Scene {
 					name = "";
 					score = "";
 				}
-				for (int i = nl.getLength() < nlRanking.getLength() ? 1 : 0; i < nlRanking.getLength(); i++) {
+				for (int i = first; i < nlRanking.getLength(); i++) {
 					// A failure on one entry drops just that row; the rest of the list is still
 					// built.
 					try {
