@@ -66,12 +66,8 @@ public class GameplayTest {
 		host.run(2300);
 		host.tap(160, xmas ? 224 : 288);
 		host.run(1000);
-		assertTrue(playing(xmas ? R.raw.game_bg_xmas : R.raw.game_bg));
+		assertTrue(host.playing(xmas ? R.raw.game_bg_xmas : R.raw.game_bg));
 		return (GameScene) host.activity.getScene();
-	}
-
-	private boolean playing(int music) throws InterruptedException {
-		return host.playing(music);
 	}
 
 	private boolean musicPaused() {
@@ -286,7 +282,7 @@ public class GameplayTest {
 		host.tap(244, 72);
 		long start = SystemClock.uptimeMillis();
 		assertEquals(GameState.Bonus, GameScene.getGameState());
-		assertTrue(playing(R.raw.bonus));
+		assertTrue(host.playing(R.raw.bonus));
 		assertEquals(GState.Bonus, GluttonManager.MIDDLE.getState());
 		assertEquals(GState.Bonus, GluttonManager.LEFT.getState());
 		// Only stars and bread fall, at 288 a second.
@@ -306,17 +302,17 @@ public class GameplayTest {
 		assertTrue(SystemClock.uptimeMillis() - start >= 10000);
 		assertTrue(played(R.raw.got_star));
 		assertTrue(played(R.raw.bonus_over));
-		assertTrue(playing(R.raw.game_bg));
+		assertTrue(host.playing(R.raw.game_bg));
 		assertEquals(GState.Await, GluttonManager.MIDDLE.getState());
 		// The next bonus, after 60 more eats, ends when bread lands and the combo drops.
 		for (int i = 0; i < 60; i++)
 			Scoreboard.increase();
 		host.tap(244, 72);
 		assertEquals(GameState.Bonus, GameScene.getGameState());
-		assertTrue(playing(R.raw.bonus));
+		assertTrue(host.playing(R.raw.bonus));
 		play(false, () -> Scoreboard.getCombo() == 0);
 		assertEquals(GameState.Normal, GameScene.getGameState());
-		assertTrue(playing(R.raw.game_bg));
+		assertTrue(host.playing(R.raw.game_bg));
 		// One begun after the combo was lost ends as soon as the bar empties.
 		while (GameScene.getGameState() != GameState.BonusReady)
 			Scoreboard.increase();
@@ -327,7 +323,7 @@ public class GameplayTest {
 		((LinearHpPendant) MenusTest.field(host.activity.getScene(), "lhp")).setHp(0);
 		host.run(50);
 		assertEquals(GameState.Normal, GameScene.getGameState());
-		assertTrue(playing(R.raw.game_bg));
+		assertTrue(host.playing(R.raw.game_bg));
 	}
 
 	@Test
@@ -348,7 +344,7 @@ public class GameplayTest {
 		assertEquals(type, GluttonManager.MIDDLE.getType());
 		host.tap(160, 188); // Resume
 		assertFalse(scene.getLayer(19) instanceof PauseMenu);
-		assertTrue(playing(R.raw.game_bg));
+		assertTrue(host.playing(R.raw.game_bg));
 		host.run(500);
 		assertTrue(food.getY() > y);
 		// The activity pausing shows the menu too, and the game stays paused behind it.
@@ -365,11 +361,11 @@ public class GameplayTest {
 		assertEquals(0, shown(15, Textures.Game.timeFG).get(0).getWidth(), 0);
 		assertEquals(GState.Hide, GluttonManager.LEFT.getState());
 		assertEquals(GState.Appear, GluttonManager.MIDDLE.getState());
-		assertTrue(playing(R.raw.game_bg));
+		assertTrue(host.playing(R.raw.game_bg));
 		host.tap(300, 20);
 		host.tap(160, 316); // Main Menu
 		assertTrue(host.activity.getScene() instanceof LoadingScene);
-		assertTrue(playing(R.raw.menu_bg));
+		assertTrue(host.playing(R.raw.menu_bg));
 		host.run(4000);
 		assertTrue(host.activity.getScene() instanceof MainMenu);
 		// Leaving the game stops its music; the next launch plays music and sounds again.
@@ -378,7 +374,7 @@ public class GameplayTest {
 		assertEquals(ShadowMediaPlayer.State.END, music.getState());
 		host = new GameHost();
 		host.run(3500 + 1800);
-		assertTrue(playing(R.raw.menu_bg));
+		assertTrue(host.playing(R.raw.menu_bg));
 		host.tap(160, 188);
 		assertTrue(played(R.raw.meun_btn));
 		// A second launch while this one lives releases this one's music.
@@ -401,7 +397,7 @@ public class GameplayTest {
 		host.controller.resume();
 		host.run(1500);
 		assertTrue(host.activity.getScene() instanceof GameOverMenu);
-		assertTrue(playing(R.raw.menu_bg));
+		assertTrue(host.playing(R.raw.menu_bg));
 		// This run's score and best combo, then the best score and combo of a new player: 0.
 		assertTrue(Scoreboard.getScores() >= 10);
 		assertEquals(Scoreboard.getScores() + "" + Scoreboard.getPreviouCombo() + "00", digits(0, Textures.GameOverMenu.number));
